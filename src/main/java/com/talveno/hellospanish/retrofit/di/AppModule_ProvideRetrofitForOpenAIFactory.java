@@ -1,0 +1,38 @@
+package com.talveno.hellospanish.retrofit.di;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/**
+ * The result is a plain Retrofit, the same type the Gemini and System factories produce, so the
+ * type alone never selects this one.
+ */
+public final class AppModule_ProvideRetrofitForOpenAIFactory implements Factory<Retrofit> {
+  private final Provider<Gson> gsonProvider;
+
+  public AppModule_ProvideRetrofitForOpenAIFactory(Provider<Gson> gsonProvider) {
+    this.gsonProvider = gsonProvider;
+  }
+
+  @Override
+  public Retrofit get() {
+    return provideRetrofitForOpenAI(gsonProvider.get());
+  }
+
+  public static AppModule_ProvideRetrofitForOpenAIFactory create(Provider<Gson> gsonProvider) {
+    return new AppModule_ProvideRetrofitForOpenAIFactory(gsonProvider);
+  }
+
+  /**
+   * Throws NullPointerException if the module method returns null.
+   */
+  public static Retrofit provideRetrofitForOpenAI(Gson gson) {
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideRetrofitForOpenAI(gson));
+  }
+}

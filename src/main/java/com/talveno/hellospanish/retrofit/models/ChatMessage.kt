@@ -1,0 +1,13 @@
+package com.talveno.hellospanish.retrofit.models
+
+/**
+ * Data class representing a chat message.
+ * @property content The message content
+ * @property fromUser true if the message is from the user, false if from AI
+ * @property isCorrection true if the message is a AI correction/ suggestion
+ */
+data class ChatMessage(
+    val content: String,
+    val fromUser: Boolean,
+    val isCorrection: Boolean = false
+)
