@@ -22,7 +22,7 @@ internal class CreateAccountDestination(
         CreateAccountScreen(
             navController,
             authViewModel,
-            onSuccess = {
+            onSignInSuccess = {
                 authViewModel.getProfile()
                 mainViewModel.getCategories()
                 navController.navigate("HomeScreen") {

@@ -23,7 +23,7 @@ internal class SignInDestination(
         SignInScreen(
             navController,
             authViewModel,
-            onSuccess = {
+            onSignInSuccess = {
                 authViewModel.getProfile()
                 mainViewModel.getCategories()
                 navController.navigate("HomeScreen") {

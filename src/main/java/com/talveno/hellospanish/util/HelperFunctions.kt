@@ -64,8 +64,9 @@ fun Context.showToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
     Toast.makeText(this, message, duration).show()
 }
 
-fun FirebaseAnalytics.logsEvent(
-    eventName: String,
+fun logsEvent(
+    firebaseAnalytics: FirebaseAnalytics,
+    itemName: String,
     screenName: String,
     additionalParams: Map<String, String> = emptyMap()
 ) {
@@ -76,7 +77,7 @@ fun FirebaseAnalytics.logsEvent(
             putString(key, value)
         }
     }
-    this.logEvent(eventName, bundle)
+    firebaseAnalytics.logEvent(itemName, bundle)
 
     // Prepare JSONObject for Mixpanel
     val mixpanelProps = JSONObject().apply {
@@ -96,9 +97,24 @@ fun FirebaseAnalytics.logsEvent(
                    put(key, value)
                }
            }
-           mpInstance.track(eventName, mixpanelProps)
+           mpInstance.track(itemName, mixpanelProps)
        } catch (e: Exception) {
            Log.e("MixpanelAPI", "Failed to log event with Mixpanel", e)
        }
     }
 }
+
+// The answers to onboarding's first question, "What language do you speak?"
+val languages = listOf(
+    "🇬🇧 English",
+    "🇫🇷 French",
+    "🇩🇪 German",
+    "🇮🇹 Italian",
+    "🇵🇹 Portuguese",
+    "🇳🇱 Dutch",
+    "🇷🇺 Russian",
+    "🇨🇳 Chinese",
+    "🇯🇵 Japanese",
+    "🇸🇦 Arabic",
+    "🇮🇳 Hindi"
+)

@@ -15,6 +15,7 @@ import com.talveno.hellospanish.retrofit.models.RegisterResponse
 import com.talveno.hellospanish.util.ApiState
 import com.talveno.hellospanish.util.FirebaseAuthUtils
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
@@ -198,7 +199,7 @@ class AuthViewModel @Inject constructor(
     }
 
     // Handle Profile API call
-    fun getProfile() = viewModelScope.launch {
+    fun getProfile(): Job = viewModelScope.launch {
         authRepository.viewProfile()
             .onStart {
                 _profileResponse.value = ApiState.Loading()

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import com.talveno.hellospanish.ui.theme.lightPink
+import com.talveno.hellospanish.ui.theme.LightPink
 
 /**
  * Top bar with a back button and an optional title. With the default empty title, only the arrow
@@ -36,7 +36,7 @@ fun CommonAppBar(
         modifier = Modifier
             .fillMaxWidth()
             .height(56.dp)
-            .background(lightPink)
+            .background(LightPink)
     ) {
         // The Row repeats the 56dp height so that CenterVertically centres the icon and title
         // across the bar's full height.

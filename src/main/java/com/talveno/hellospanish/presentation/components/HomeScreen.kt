@@ -36,7 +36,7 @@ import androidx.navigation.NavController
 import com.talveno.hellospanish.R
 import com.talveno.hellospanish.retrofit.models.GetCategoriesScenarios
 import com.talveno.hellospanish.ui.theme.colorPalette
-import com.talveno.hellospanish.ui.theme.lightPink
+import com.talveno.hellospanish.ui.theme.LightPink
 import com.talveno.hellospanish.util.ApiState
 import com.talveno.hellospanish.viewmodels.MainViewModel
 
@@ -272,7 +272,7 @@ fun BannerCard(
             .padding(horizontal = 16.dp)
             .fillMaxWidth()
             .background(
-                color = lightPink,
+                color = LightPink,
                 shape = RoundedCornerShape(21.dp)
             )
             .padding(

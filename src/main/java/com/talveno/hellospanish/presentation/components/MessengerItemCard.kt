@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import com.talveno.hellospanish.ui.theme.bluePrimary
+import com.talveno.hellospanish.ui.theme.BluePrimary
 
 @Composable
 fun MessengerItemCard(
@@ -29,10 +29,10 @@ fun MessengerItemCard(
             bottomStart = 25.dp
         ),
         modifier = modifier.padding(end = 6.dp),
-        color = bluePrimary
+        color = BluePrimary
     ) {
         // wrapContentSize sizes the bubble to the text. The copy swaps the theme label colour for
-        // white on bluePrimary.
+        // white on BluePrimary.
         Text(
             text = message,
             style = MaterialTheme.typography.labelLarge.copy(color = Color.White),

@@ -53,10 +53,11 @@ import com.talveno.hellospanish.R
 import com.talveno.hellospanish.util.languages
 import com.talveno.hellospanish.util.logsEvent
 import com.talveno.hellospanish.viewmodels.AuthViewModel
+import java.util.TimeZone
 
 /**
  * Four-step onboarding: language, areas to improve, proficiency, then name. Nothing is saved until
- * Finish on the name step, which then navigates to "home".
+ * Finish on the name step, which then navigates to "CreateAccountScreen".
  */
 @Composable
 fun OnboardingScreen(
@@ -202,7 +203,7 @@ fun OnboardingScreen(
             // shows it on any step.
             if ((currentQuestionIndex.intValue == 0 && selectedLanguage.value.isNotEmpty()) ||
                 (currentQuestionIndex.intValue == 1 && improvements.isNotEmpty()) ||
-                (currentQuestionIndex.intValue == 2 && selectedLanguage.value.isNotEmpty()) ||
+                (currentQuestionIndex.intValue == 2 && proficiencyLevel.value.isNotEmpty()) ||
                 userName.value.isNotEmpty()
             ) {
                 // Fills the screen so the button sits at the bottom edge, drawn over the question
@@ -218,13 +219,14 @@ fun OnboardingScreen(
                             if (currentQuestionIndex.intValue < questions.size) {
                                 currentQuestionIndex.intValue++
                             } else {
-                                authViewModel.saveOnboardingData(
+                                authViewModel.saveUserDataInViewmodel(
                                     selectedLanguage.value,
-                                    improvements.toList(),
+                                    improvements.joinToString(", "),
                                     proficiencyLevel.value,
-                                    userName.value
+                                    userName.value,
+                                    TimeZone.getDefault().id
                                 )
-                                navController.navigate("home")
+                                navController.navigate("CreateAccountScreen")
                             }
                         },
                         modifier = Modifier

@@ -48,7 +48,7 @@ internal class QuestionCardItems(
             // together.
             val isSelected = improvements.contains(answer)
             // The click handler is kept across recompositions while its inputs stay the same
-            val onClick = remember(
+            val onClick: () -> Unit = remember(
                 onAnswerSelected,
                 answer,
                 autoAdvance,

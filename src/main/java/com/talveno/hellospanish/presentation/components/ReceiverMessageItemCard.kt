@@ -33,7 +33,7 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
-import com.talveno.hellospanish.ui.theme.grayColor
+import com.talveno.hellospanish.ui.theme.GrayColor
 import com.talveno.hellospanish.util.TranslationTasks
 
 /**
@@ -74,7 +74,7 @@ fun ReceiverMessageItemCard(
                 bottomEnd = 25.dp,
                 bottomStart = 0.dp
             ),
-            color = grayColor,
+            color = GrayColor,
             content = {
                 Column(
                     verticalArrangement = Arrangement.Top,

@@ -19,6 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -35,15 +36,12 @@ import java.nio.charset.StandardCharsets
 fun SubCategoryList(navController: NavController, mainViewModel: MainViewModel) {
     Column {
         // collectAsState redraws this screen whenever subCategories emits.
-        val subCategoryList = mainViewModel.subCategories.collectAsState()
+        val subCategoryList = mainViewModel.getSubCategories().collectAsState()
         CommonAppBar(navController, "Sub Categories")
 
         LazyColumn(modifier = Modifier.fillMaxWidth()) {
             // A null list draws only the app bar and an empty list.
             subCategoryList.value?.let {
-                this.itemsIndexed(it) { index, item -> SubCategory(item, navController, index) }
-                this.itemsIndexed(it) { index, item -> SubCategory(item, navController, index) }
-                this.itemsIndexed(it) { index, item -> SubCategory(item, navController, index) }
                 this.itemsIndexed(it) { index, item -> SubCategory(item, navController, index) }
             }
         }
@@ -70,12 +68,11 @@ fun SubCategory(
             // route argument, without a second lookup.
             val subCategory = Gson().toJson(subCategoryItem)
             // URLEncoder escapes "/" as %2F, so the JSON stays one path segment of the three-part
-            // chat route; spaces become "+", so the reading side must decode with the same form
-            // rules.
-            val encodedSubCategory = URLEncoder.encode(subCategory, StandardCharsets.UTF_8.toString())
-            // Color.toString() gives text with parentheses, commas and spaces, so it is encoded
-            // like the JSON.
-            val encodedColor = URLEncoder.encode(backgroundColor.toString(), StandardCharsets.UTF_8.toString())
+            // chat route; its "+" for a space is written as %20, since navigation decodes route
+            // arguments without turning "+" back into a space.
+            val encodedSubCategory = URLEncoder.encode(subCategory, StandardCharsets.UTF_8.toString()).replace("+", "%20")
+            // The colour goes as its ARGB Int, which MessageDestination reads with toIntOrNull().
+            val encodedColor = URLEncoder.encode(backgroundColor.toArgb().toString(), StandardCharsets.UTF_8.toString())
             val encodedImage = URLEncoder.encode(drawableResource.toString(), StandardCharsets.UTF_8.toString())
 
             navController.navigate("chat/$encodedSubCategory/$encodedColor/$encodedImage")

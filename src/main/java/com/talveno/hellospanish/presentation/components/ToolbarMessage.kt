@@ -29,8 +29,8 @@ import androidx.navigation.NavController
 
 import com.talveno.hellospanish.R
 import com.talveno.hellospanish.retrofit.models.GetCategoriesScenarios
-import com.talveno.hellospanish.ui.theme.bluePrimary
-import com.talveno.hellospanish.ui.theme.grayColor
+import com.talveno.hellospanish.ui.theme.BluePrimary
+import com.talveno.hellospanish.ui.theme.GrayColor
 
 /**
  * Header row with a back arrow, character avatar and name, then a divider. With no scenario, the
@@ -102,7 +102,7 @@ fun ToolbarMessage(
                 // style, so only the weight comes from the style.
                 Text(
                     text = scenario?.characterName ?: "Maria",
-                    color = bluePrimary,
+                    color = BluePrimary,
                     fontSize = 20.sp,
                     style = MaterialTheme.typography.titleLarge.copy(
                         fontSize = 14.sp,
@@ -116,7 +116,7 @@ fun ToolbarMessage(
             Modifier
                 .fillMaxWidth()
                 .height(1.dp),
-            color = grayColor
+            color = GrayColor
         )
     }
 

@@ -109,8 +109,8 @@ fun CreateAccountScreen(
         authViewModel.getGoogleLogin(
           idToken = it,
           email = account.email,
-          fullName = account.displayName,
-          avatar = account.photoUrl.toString()
+          displayName = account.displayName,
+          photoUrl = account.photoUrl.toString()
         )
       }
     }

@@ -32,6 +32,7 @@ import com.talveno.hellospanish.presentation.components.CorrectionMessageCard
 import com.talveno.hellospanish.presentation.components.MessengerItemCard
 import com.talveno.hellospanish.presentation.components.ReceiverMessageItemCard
 import com.talveno.hellospanish.presentation.components.ToolbarMessage
+import com.talveno.hellospanish.presentation.components.TypingIndicator
 import com.talveno.hellospanish.presentation.components.WriteMessageCard
 import com.talveno.hellospanish.retrofit.models.GetCategoriesScenarios
 import com.talveno.hellospanish.util.logsEvent
@@ -94,7 +95,7 @@ fun MessageScreen(
         topBar = {
             ToolbarMessage(
                 navController = navController,
-                scenarios = scenario,
+                scenario = scenario,
                 backgroundColor = backgroundColor,
                 drawableResource = drawableResource
             )
@@ -122,11 +123,11 @@ fun MessageScreen(
                     Log.e("checkme", "MessageScreen: message "+message )
                     // The correction check runs first, so a correction card is shown even when the
                     // message also came from the user.
-                    if (message.isCorrection) {
+                    if (message.containsCorrection) {
                         CorrectionMessageCard(
-                            feedbackValue = message.content
+                            message = message.content
                         )
-                    } else if (message.fromUser) {
+                    } else if (message.isUser) {
                         // User message
                         MessengerItemCard(
                             modifier = Modifier.align(Alignment.End),
@@ -134,7 +135,7 @@ fun MessageScreen(
                         )
                     } else {
                         // Receiver's message
-                        ReceiverMessageItemCard(placeholderMessage = message.content ) {
+                        ReceiverMessageItemCard(message = message.content ) {
                             chatViewModel.speak(it)
                         }
                     }
@@ -143,7 +144,7 @@ fun MessageScreen(
                 if (isTyping) {
                     // Placed after every message row, so the indicator is always the last item.
                     item {
-                        LottieTypingIndicator()
+                        TypingIndicator()
                     }
                 }
             }
@@ -154,9 +155,9 @@ fun MessageScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 4.dp),
-                messageInput = input,
-                onMessageInputChange = setInput,
-                onSendButtonClick = {
+                value = input,
+                onValueChange = setInput,
+                onClickSend = {
                     if (input.isNotEmpty()){
                         // Only the length of the input is logged, never the text.
                         logsEvent(BaseApplication.firebaseAnalytics,"sendButtonClicked", "ChatScreen",
@@ -178,7 +179,7 @@ fun MessageScreen(
                         setInput("")  // clear the input field
                     }
                 },
-            enable = !isTyping
+            enabled = !isTyping
             )
         }
     }

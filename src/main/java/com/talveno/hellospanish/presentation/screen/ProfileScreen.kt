@@ -147,7 +147,7 @@ fun DetailItem(
 
 @Composable
 fun ProfileDetails(authViewModel: AuthViewModel, navController: NavController) {
-    val isSubscribed = authViewModel.isSubscribed
+    val isSubscribed = authViewModel.isSubscribed()
     // The casts accept null for a missing key, but any stored non-String value throws
     // ClassCastException here.
     var userName = authViewModel.getProfileDataByKey("USER_NAME") as String?
@@ -185,6 +185,7 @@ fun ProfileDetails(authViewModel: AuthViewModel, navController: NavController) {
 fun ProfileImage(profileImageUrl: String?) {
     // The default drawable shows both while loading and when the load fails, including a null URL,
     // so the frame is never empty.
+    @Suppress("DEPRECATION", "DEPRECATION_ERROR")
     val painter = rememberImagePainter(
         data = profileImageUrl,
         builder = {
@@ -325,6 +326,7 @@ fun UnlockPremiumCard(navController: NavController) {
                     containerColor = Color.White,
                 )
             ) {
+                Text(text = "Go Premium", color = Color(0xFF5A189A))
             }
         }
     }

@@ -102,7 +102,7 @@ fun SignInScreen(
             // "Signed in as" toast above has already shown.
             idToken?.let {
                 Log.e(TAG, "SignInScreen: authViewModel.getGoogleLogin called" )
-                authViewModel.getGoogleLogin(idToken, email = account.email,   lastName = account.displayName, picture = account.photoUrl.toString())
+                authViewModel.getGoogleLogin(idToken, email = account.email,   displayName = account.displayName, photoUrl = account.photoUrl.toString())
             }
         }
     }

@@ -30,14 +30,15 @@ object AppModule {
 
     /**
      * Each host gets its own named Retrofit. The base URLs end in "/" so that relative endpoint
-     * paths resolve beneath them.
+     * paths resolve beneath them; each is the setting hellospanish.url.openai, .gemini or .system
+     * (a system property) where one is set.
      */
     @Provides
     @Named("OpenAI")
     @Singleton
     fun provideRetrofitForOpenAI(gson: Gson): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://api.openai.com/")
+            .baseUrl(System.getProperty("hellospanish.url.openai", "https://api.openai.com/")!!)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(createClient())
             .build()
@@ -48,7 +49,7 @@ object AppModule {
     @Singleton
     fun provideRetrofitForGemini(gson: Gson): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://generativelanguage.googleapis.com/")
+            .baseUrl(System.getProperty("hellospanish.url.gemini", "https://generativelanguage.googleapis.com/")!!)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(createClient())
             .build()
@@ -61,7 +62,7 @@ object AppModule {
         // Because of the trailing slash, relative paths resolve under "hellospanish/". A path
         // starting with "/" would drop that prefix.
         return Retrofit.Builder()
-            .baseUrl("https://api.example/apicollection/hellospanish/")
+            .baseUrl(System.getProperty("hellospanish.url.system", "https://api.example/apicollection/hellospanish/")!!)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(createClient())
             .build()

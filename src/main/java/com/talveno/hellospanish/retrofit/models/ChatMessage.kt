@@ -3,11 +3,11 @@ package com.talveno.hellospanish.retrofit.models
 /**
  * Data class representing a chat message.
  * @property content The message content
- * @property fromUser true if the message is from the user, false if from AI
- * @property isCorrection true if the message is a AI correction/ suggestion
+ * @property isUser true if the message is from the user, false if from AI
+ * @property containsCorrection true if the message is a AI correction/ suggestion
  */
 data class ChatMessage(
     val content: String,
-    val fromUser: Boolean,
-    val isCorrection: Boolean = false
+    val isUser: Boolean,
+    val containsCorrection: Boolean = false
 )
