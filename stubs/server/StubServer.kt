@@ -169,7 +169,7 @@ class StubServer private constructor(private val server: HttpServer) : Closeable
         } else {
             val spanish = translate(said, "en", "es")
             reply.addProperty("correction_and_explanation", "Try to write in Spanish. You could say: \"$spanish\"")
-            reply.addProperty("spanish_response", "Puedes decir: «$spanish». ¿Qué más quieres contarme?")
+            reply.addProperty("spanish_response", "No entiendo «$said». ¿Quieres decir «$spanish»?")
         }
         val part = JsonObject().apply { addProperty("text", reply.toString()) }
         val content = JsonObject().apply { add("parts", JsonArray().apply { add(part) }); addProperty("role", "model") }
