@@ -196,7 +196,8 @@ class StubServer private constructor(private val server: HttpServer) : Closeable
         return text.split(' ').joinToString(" ") { token ->
             val word = token.trim { !it.isLetter() }
             val found = words.firstOrNull { it[source] == word.lowercase() }?.get(target)
-            if (word.isEmpty() || found == null) token else token.replace(word, found)
+            if (word.isEmpty() || found == null) token
+            else token.replace(word, if (word[0].isUpperCase()) found.replaceFirstChar { it.uppercaseChar() } else found)
         }
     }
 
