@@ -124,7 +124,7 @@ class ChatTest : AppTestBase() {
 
         compose.onNodeWithContentDescription("Translate").performClick()
         waitForText("Translation: ")
-        waitForText("No entiendo «Yo quiero café». ¿Quieres decir «Yo quiero café»?")
+        waitForText("No entiendo «I want coffee». ¿Quieres decir «I want coffee»?")
 
         compose.onNodeWithContentDescription("Pronounce").performClick()
         assertEquals(englishReply, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)

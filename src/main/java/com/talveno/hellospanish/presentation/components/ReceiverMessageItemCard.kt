@@ -187,14 +187,14 @@ fun ReceiverMessageItemCard(
     }
 }
 
-// Translates the text from English to Spanish and hands the result to the callback
+// Translates the tutor's Spanish reply into English and hands the result to the callback
 fun simulateTranslation(originalText: String, callback: (String) -> Unit) {
-    // The language pair is fixed to English-to-Spanish here, and the result is passed straight to
+    // The language pair is fixed to Spanish-to-English here, and the result is passed straight to
     // the callback unchanged.
     TranslationTasks(
         text = originalText,
-        sourceLang = "en",
-        targetLang = "es"
+        sourceLang = "es",
+        targetLang = "en"
     ) { callback(it) }
 }
 
