@@ -5,6 +5,10 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import com.talveno.hellospanish.util.ApiState
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -27,8 +31,8 @@ class AccountTest : AppTestBase() {
         val email = newEmail()
         launch()
         click("Get Started")
+        // A language is a single answer: tapping it moves on to the next step.
         click("🇫🇷 French")
-        click("Continue")
         click("📚 Grammar")
         click("🗣️ Speaking Fluency")
         click("Continue")
@@ -53,12 +57,24 @@ class AccountTest : AppTestBase() {
     fun signInWithEmailAndPasswordOpensHomeWithCategories() {
         val email = newEmail()
         register(email)
+        val logged = CopyOnWriteArrayList<String>()
+        val logHandler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger("").addHandler(logHandler)
         launch()
         click("I already have an account")
         typeEmailAndPassword(email, PASSWORD)
         click("Continue to your account")
         waitForText("Travel")
         assertTrue(mainManager.isLoggedIn())
+        assertTrue(authViewModel.isLoggedIn.value)
+        Logger.getLogger("").removeHandler(logHandler)
+        // The calls are logged, but not the password or the session's token that they carry.
+        assertTrue(logged.any { "login.php" in it })
+        assertTrue(logged.none { PASSWORD in it || mainManager.getToken() in it })
     }
 
     @Test

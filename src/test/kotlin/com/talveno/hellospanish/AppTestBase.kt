@@ -1,6 +1,7 @@
 package com.talveno.hellospanish
 
 import android.app.Application
+import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -93,6 +94,17 @@ abstract class AppTestBase {
     fun click(text: String) {
         waitForText(text)
         compose.onNodeWithText(text).performClick()
+    }
+
+    /** The events Mixpanel has stored, each as its JSON text. */
+    fun mixpanelEvents(): List<String> {
+        val path = context.getDatabasePath("mixpanel")
+        if (!path.exists()) return emptyList()
+        return SQLiteDatabase.openDatabase(path.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT data FROM events", null).use { rows ->
+                generateSequence { if (rows.moveToNext()) rows.getString(0) else null }.toList()
+            }
+        }
     }
 
     companion object {

@@ -83,6 +83,9 @@ class ChatTest : AppTestBase() {
         waitForText("¡Muy bien! Dijiste: «Hola amigo». ¿Qué más quieres contarme?")
         compose.onNodeWithText("Tip").assertDoesNotExist()
         assertTrue(instruction().startsWith("You are Maria, a friendly Spanish tutor"))
+        // Typing and the reply redraw the screen, and the screen's view is still counted once.
+        waitUntil { mixpanelEvents().any { "sendButtonClicked" in it } }
+        assertEquals(1, mixpanelEvents().count { "screenViewed" in it && "MessageScreen" in it })
     }
 
     @Test

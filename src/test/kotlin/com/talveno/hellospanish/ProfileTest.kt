@@ -1,6 +1,5 @@
 package com.talveno.hellospanish
 
-import android.database.sqlite.SQLiteDatabase
 import android.util.Base64
 import androidx.compose.ui.test.onNodeWithText
 import com.talveno.hellospanish.data.SharedPrefManager
@@ -66,15 +65,5 @@ class ProfileTest : AppTestBase() {
         click("Get Started")
         waitUntil { mixpanelEvents().any { "getStartedButtonClicked" in it } }
         assertTrue(mixpanelEvents().any { "screenViewed" in it && "HelloScreen" in it })
-    }
-
-    private fun mixpanelEvents(): List<String> {
-        val path = context.getDatabasePath("mixpanel")
-        if (!path.exists()) return emptyList()
-        return SQLiteDatabase.openDatabase(path.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
-            db.rawQuery("SELECT data FROM events", null).use { rows ->
-                generateSequence { if (rows.moveToNext()) rows.getString(0) else null }.toList()
-            }
-        }
     }
 }

@@ -137,6 +137,7 @@ class AuthViewModel @Inject constructor(
                         // Save the tokens
                         mainManager.saveToken(it.accessToken ?: "", it.refreshToken ?: "")
                     }
+                    _isLoggedIn.value = mainManager.isLoggedIn()
                 }
         }
 
@@ -162,6 +163,7 @@ class AuthViewModel @Inject constructor(
                         // Save the tokens
                         mainManager.saveToken(it.accessToken ?: "", it.refreshToken ?: "")
                     }
+                    _isLoggedIn.value = mainManager.isLoggedIn()
                     // Tokens are stored before Success is published, so a collector reacting to
                     // Success can already read them.
                     _registerResponse.value = ApiState.Success(values)
@@ -189,6 +191,7 @@ class AuthViewModel @Inject constructor(
                         // Save the tokens
                         mainManager.saveToken(it.accessToken ?: "", it.refreshToken ?: "")
                     }
+                    _isLoggedIn.value = mainManager.isLoggedIn()
                     // Same order as registration: tokens are persisted first, then Success is
                     // emitted.
                     _loginResponse.value = ApiState.Success(values)

@@ -122,18 +122,17 @@ fun CardForCategory(
     index: Int
 ) {
     // Counts only scenarios whose userProgress is exactly "Completed". For example, 3 of 7
-    // completed gives "3/7". If scenarios is null, both numbers are null and the badge reads
-    // "null/null".
+    // completed gives "3/7". If scenarios is null, both numbers are 0 and the badge reads "0/0".
     val progress = item.scenarios?.count {
         it.userProgress == "Completed"
-    }
+    } ?: 0
     // The colour cycles by position. With 4 palette entries, index 5 gets colorPalette[1]. The
     // palette must not be empty, because index % 0 throws.
     val cardColor = colorPalette.get(index % colorPalette.size)
     // The image depends only on the grid index and the fixed "any" argument, so reordering the
     // list changes which image a category shows.
     val imageForScenario = getImageForScenario(index, "any")
-    val scenariosSize = item.scenarios?.size
+    val scenariosSize = item.scenarios?.size ?: 0
     val cardTitle = item.title
     Box(
         modifier = Modifier

@@ -29,6 +29,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -65,11 +66,13 @@ fun OnboardingScreen(
     authViewModel: AuthViewModel
 ) {
 
-    logsEvent(
-        BaseApplication.firebaseAnalytics,
-        "screenViewed",
-        "OnboardingScreen"
-    )
+    LaunchedEffect(Unit) {
+        logsEvent(
+            BaseApplication.firebaseAnalytics,
+            "screenViewed",
+            "OnboardingScreen"
+        )
+    }
 
 
     // Current step: 0 to 2 index questions and answersList, and 3 is the name entry handled by the
@@ -166,7 +169,7 @@ fun OnboardingScreen(
                             selectable = true,
                             autoAdvance = true,
                             improvements = remember { mutableStateListOf() },
-                            currentQuestionIndex = remember { mutableIntStateOf(currentQuestionIndex.intValue) },
+                            currentQuestionIndex = currentQuestionIndex,
                             totalQuestions = questions.size
                         )
                     }

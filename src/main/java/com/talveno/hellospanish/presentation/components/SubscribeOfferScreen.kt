@@ -26,7 +26,7 @@ import com.talveno.hellospanish.util.logsEvent
  */
 @Composable
 fun SubscribeOfferScreen(navController: NavController) {
-    logsEvent(BaseApplication.firebaseAnalytics, "screenViewed", "SubscribeOfferScreen")
+    LaunchedEffect(Unit) { logsEvent(BaseApplication.firebaseAnalytics, "screenViewed", "SubscribeOfferScreen") }
     val context = LocalContext.current
     val plans = remember { mutableStateListOf<ProductDetails>() }
     LaunchedEffect(Unit) {

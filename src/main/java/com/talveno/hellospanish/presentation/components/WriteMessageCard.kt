@@ -55,7 +55,7 @@ fun WriteMessageCard(
         Image(
           modifier = Modifier
               .size(24.dp)
-              .clickable {
+              .clickable(enabled = enabled) {
                 onClickSend()
               },
           imageVector = Icons.Default.Send,

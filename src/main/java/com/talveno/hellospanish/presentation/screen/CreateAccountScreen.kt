@@ -68,11 +68,13 @@ fun CreateAccountScreen(
   authViewModel: AuthViewModel,
   onSignInSuccess: () -> Unit
 ) {
-  logsEvent(
-    firebaseAnalytics = BaseApplication.firebaseAnalytics,
-    itemName = "screenViewed",
-    screenName = "CreateAccountScreen"
-  )
+  LaunchedEffect(Unit) {
+    logsEvent(
+      firebaseAnalytics = BaseApplication.firebaseAnalytics,
+      itemName = "screenViewed",
+      screenName = "CreateAccountScreen"
+    )
+  }
   val context = LocalContext.current
   var email = remember { mutableStateOf("") }
   var password = remember { mutableStateOf("") }
@@ -110,7 +112,7 @@ fun CreateAccountScreen(
           idToken = it,
           email = account.email,
           displayName = account.displayName,
-          photoUrl = account.photoUrl.toString()
+          photoUrl = account.photoUrl?.toString()
         )
       }
     }

@@ -15,6 +15,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -34,7 +35,7 @@ import com.talveno.hellospanish.util.logsEvent
  */
 @Composable
 fun HelloScreen(navController: NavController) {
-    logsEvent(BaseApplication.firebaseAnalytics, "screenViewed", "HelloScreen")
+    LaunchedEffect(Unit) { logsEvent(BaseApplication.firebaseAnalytics, "screenViewed", "HelloScreen") }
     Box(modifier = Modifier.fillMaxSize()) {
         Image(
             painter = painterResource(R.drawable.background_16_9_spanish),

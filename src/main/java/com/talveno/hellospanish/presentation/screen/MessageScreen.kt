@@ -47,8 +47,10 @@ fun MessageScreen(
     backgroundColor: Int? = null,
     drawableResource: Int? = null,
 ) {
-    logsEvent(BaseApplication.firebaseAnalytics, "screenViewed",
-        "MessageScreen")
+    LaunchedEffect(Unit) {
+        logsEvent(BaseApplication.firebaseAnalytics, "screenViewed",
+            "MessageScreen")
+    }
     val messages by chatViewModel.messages.collectAsState()
     val error by chatViewModel.error.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }

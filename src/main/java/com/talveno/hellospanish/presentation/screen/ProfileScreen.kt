@@ -32,6 +32,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -54,9 +55,9 @@ import com.talveno.hellospanish.viewmodels.AuthViewModel
 fun ProfileScreen(navController: NavController, authViewModel: AuthViewModel) {
 
 
-    // Sends a screenViewed event tagged ProfileScreen through the app-wide analytics instance each
-    // time this body runs.
-    logsEvent(BaseApplication.firebaseAnalytics,"screenViewed", "ProfileScreen")
+    // Sends a screenViewed event tagged ProfileScreen through the app-wide analytics instance once
+    // each time this screen is shown.
+    LaunchedEffect(Unit) { logsEvent(BaseApplication.firebaseAnalytics,"screenViewed", "ProfileScreen") }
 
 
     // The Scaffold insets are applied first, then the 8dp padding, and only then verticalScroll,

@@ -6,6 +6,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material.icons.filled.Description
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
 import com.talveno.hellospanish.BaseApplication
@@ -15,7 +16,7 @@ import com.talveno.hellospanish.viewmodels.AuthViewModel
 
 @Composable
 fun SettingsScreen(navController: NavController, authViewModel: AuthViewModel) {
-    logsEvent(BaseApplication.firebaseAnalytics, "screenViewed", "SettingsScreen")
+    LaunchedEffect(Unit) { logsEvent(BaseApplication.firebaseAnalytics, "screenViewed", "SettingsScreen") }
     Column(modifier = Modifier.fillMaxSize()) {
         CommonAppBar(navController, "Settings")
         DetailItem(

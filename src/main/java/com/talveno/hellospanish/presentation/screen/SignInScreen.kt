@@ -67,7 +67,7 @@ fun SignInScreen(
     onSignInSuccess: () -> Unit,
 ) {
 
-    logsEvent(BaseApplication.firebaseAnalytics,"screenViewed","SignInScreen")
+    LaunchedEffect(Unit) { logsEvent(BaseApplication.firebaseAnalytics,"screenViewed","SignInScreen") }
     val context = LocalContext.current
     // Held outside the edit fields so the click handler below reads the current text when pressed.
     val email = remember { mutableStateOf("") }
@@ -102,7 +102,7 @@ fun SignInScreen(
             // "Signed in as" toast above has already shown.
             idToken?.let {
                 Log.e(TAG, "SignInScreen: authViewModel.getGoogleLogin called" )
-                authViewModel.getGoogleLogin(idToken, email = account.email,   displayName = account.displayName, photoUrl = account.photoUrl.toString())
+                authViewModel.getGoogleLogin(idToken, email = account.email,   displayName = account.displayName, photoUrl = account.photoUrl?.toString())
             }
         }
     }

@@ -72,8 +72,9 @@ object AppModule {
     @Singleton
     fun createClient():OkHttpClient {
         val logging = HttpLoggingInterceptor()
-        // BODY level logs the headers and the full request and response bodies of every call.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC level logs only each call's request line and response status, not the headers and
+        // bodies that carry passwords and tokens.
+        logging.level = HttpLoggingInterceptor.Level.BASIC
         return OkHttpClient.Builder()
             .addInterceptor(logging)
             .build()

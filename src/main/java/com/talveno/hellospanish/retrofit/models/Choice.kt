@@ -10,5 +10,6 @@ data class Choice(
     val message: Message,
     @SerializedName("logprobs")
     val logProbs: Any?,
+    @SerializedName("finish_reason")
     val finishReason: String
 )
