@@ -79,15 +79,6 @@ fun logsEvent(
     }
     firebaseAnalytics.logEvent(itemName, bundle)
 
-    // Prepare JSONObject for Mixpanel
-    val mixpanelProps = JSONObject().apply {
-        put("screenName", screenName)
-        additionalParams.forEach { (key, value) ->
-            put(key, value)
-        }
-    }
-
-
     // Log event to Mixpanel
     BaseApplication.mixpanel?.let { mpInstance ->
        try {

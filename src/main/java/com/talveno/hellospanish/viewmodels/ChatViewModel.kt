@@ -16,6 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -38,7 +39,7 @@ class ChatViewModel @Inject constructor(
     private val _isTyping = MutableStateFlow(false)
     val isTyping: StateFlow<Boolean> = _isTyping
 
-    private var textToSpeechEngine: android.speech.tts.TextToSpeech? = null
+    private var textToSpeechEngine: TextToSpeech? = null
     /**
      * Only the message list is reset; the free message count is kept in MainManager.
      */
@@ -125,7 +126,7 @@ class ChatViewModel @Inject constructor(
                         }
 
                         _isTyping.value = false
-                    } catch (e: org.json.JSONException) {
+                    } catch (e: JSONException) {
                         // If JSON parsing fails, use the original result.content
                         _messages.value = _messages.value + ChatMessage(result.content, isUser = false)
                         _isTyping.value = false
@@ -215,12 +216,12 @@ class ChatViewModel @Inject constructor(
 
     // Initialize Text-to-Speech engine
     fun initializeTextToSpeech(context: Context) {
-        textToSpeechEngine = android.speech.tts.TextToSpeech(context) { status ->
-            if (status == android.speech.tts.TextToSpeech.SUCCESS) {
+        textToSpeechEngine = TextToSpeech(context) { status ->
+            if (status == TextToSpeech.SUCCESS) {
                 // Spanish is tried first. Missing data or no support falls back to US English, and
                 // any other result keeps Spanish.
                 val result = textToSpeechEngine?.setLanguage(Locale("es", "ES")) // Set to Spanish (Spain)
-                if (result == android.speech.tts.TextToSpeech.LANG_MISSING_DATA || result == android.speech.tts.TextToSpeech.LANG_NOT_SUPPORTED) {
+                if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     Log.e("TTS", "Spanish not supported, falling back to US English")
                     // Fall back to US English if Spanish is unavailable
                     textToSpeechEngine?.language = Locale.US
@@ -235,7 +236,7 @@ class ChatViewModel @Inject constructor(
     fun speak(text: String) {
         // Calls before initialization do nothing. QUEUE_FLUSH drops any speech still queued or
         // playing.
-        textToSpeechEngine?.speak(text, android.speech.tts.TextToSpeech.QUEUE_FLUSH, null, null)
+        textToSpeechEngine?.speak(text, TextToSpeech.QUEUE_FLUSH, null, null)
     }
 
     override fun onCleared() {

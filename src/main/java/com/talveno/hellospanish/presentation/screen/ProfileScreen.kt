@@ -151,11 +151,11 @@ fun ProfileDetails(authViewModel: AuthViewModel, navController: NavController) {
     val isSubscribed = authViewModel.isSubscribed()
     // The casts accept null for a missing key, but any stored non-String value throws
     // ClassCastException here.
-    var userName = authViewModel.getProfileDataByKey("USER_NAME") as String?
-    var userNativeLanguage = authViewModel.getProfileDataByKey("USER_NATIVE_LANGUAGE") as String?
-    var userProficiencyLevel = authViewModel.getProfileDataByKey("USER_PROFICIENCY_LEVEL") as String?
-    var userImageUrl  = authViewModel.getProfileDataByKey("PROFILE_IMAGE_URL") as String?
-    var userEmail = authViewModel.getProfileDataByKey("USER_EMAIL") as String?
+    val userName = authViewModel.getProfileDataByKey("USER_NAME") as String?
+    val userNativeLanguage = authViewModel.getProfileDataByKey("USER_NATIVE_LANGUAGE") as String?
+    val userProficiencyLevel = authViewModel.getProfileDataByKey("USER_PROFICIENCY_LEVEL") as String?
+    val userImageUrl = authViewModel.getProfileDataByKey("PROFILE_IMAGE_URL") as String?
+    val userEmail = authViewModel.getProfileDataByKey("USER_EMAIL") as String?
 
     Column(
         modifier = Modifier
@@ -360,7 +360,7 @@ fun SettingsCard(navController: NavController) {
 
 @Composable
 fun Hr() {
-    androidx.compose.material3.HorizontalDivider(
+    HorizontalDivider(
         modifier = Modifier.padding(horizontal = 16.dp),
         color = Color.LightGray,
         thickness = 1.dp

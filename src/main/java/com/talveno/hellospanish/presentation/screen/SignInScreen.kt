@@ -50,6 +50,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.talveno.hellospanish.BaseApplication
 import com.talveno.hellospanish.R
 import com.talveno.hellospanish.presentation.components.EmailEdit
@@ -76,7 +77,7 @@ fun SignInScreen(
 
 // Register for activity result
     val launcher = rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) { result ->
-        val task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(result.data)
+        val task = GoogleSignIn.getSignedInAccountFromIntent(result.data)
         // The task is passed on unopened; success or failure comes back through the signInSuccess
         // and signInFailure flows collected below.
         authViewModel.handleSignInResult(task)
