@@ -21,6 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -31,6 +32,7 @@ import com.talveno.hellospanish.R
 import com.talveno.hellospanish.retrofit.models.GetCategoriesScenarios
 import com.talveno.hellospanish.ui.theme.BluePrimary
 import com.talveno.hellospanish.ui.theme.GrayColor
+import com.talveno.hellospanish.ui.theme.LightPurple
 
 /**
  * Header row with a back arrow, character avatar and name, then a divider. With no scenario, the
@@ -72,9 +74,7 @@ fun ToolbarMessage(
                     },
             )
 
-            // The hex literal exceeds Int.MAX_VALUE, so Kotlin types it as Long; toInt() keeps the
-            // same 32 bits as the ARGB Int that Color(Int) expects.
-            val background = Color(backgroundColor ?: 0xFFEFE7F7.toInt())
+            val background = Color(backgroundColor ?: LightPurple.toArgb())
 
             Image(
                 painter = painterResource(

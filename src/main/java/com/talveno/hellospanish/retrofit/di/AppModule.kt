@@ -38,7 +38,7 @@ object AppModule {
     @Singleton
     fun provideRetrofitForOpenAI(gson: Gson): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(System.getProperty("hellospanish.url.openai", "https://api.openai.com/")!!)
+            .baseUrl(System.getProperty("hellospanish.url.openai", ApiService.BASE_URL_OPENAI)!!)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(createClient())
             .build()
@@ -49,7 +49,7 @@ object AppModule {
     @Singleton
     fun provideRetrofitForGemini(gson: Gson): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(System.getProperty("hellospanish.url.gemini", "https://generativelanguage.googleapis.com/")!!)
+            .baseUrl(System.getProperty("hellospanish.url.gemini", ApiService.BASE_URL_GEMINI)!!)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(createClient())
             .build()
