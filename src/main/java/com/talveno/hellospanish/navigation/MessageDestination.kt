@@ -37,11 +37,11 @@ internal class MessageDestination(
 
         // Without a scenario argument nothing is drawn; colour and image fall back silently but
         // the scenario does not.
-        scenario?.let { it1 ->
+        scenario?.let {
             MessageScreen(
                 navController,
                 chatViewModel,
-                it1,
+                it,
                 backgroundColor,
                 imageData
             )

@@ -117,7 +117,7 @@ fun HomeScreen(navController: NavController, mainViewModel: MainViewModel) {
 fun CardForCategory(
     item: GetCategoriesScenarios.Data,
     navController: NavController,
-    isalternate: Boolean = false,
+    isAlternate: Boolean = false,
     mainViewModel: MainViewModel,
     index: Int
 ) {
@@ -128,7 +128,7 @@ fun CardForCategory(
     } ?: 0
     // The colour cycles by position. With 4 palette entries, index 5 gets colorPalette[1]. The
     // palette must not be empty, because index % 0 throws.
-    val cardColor = colorPalette.get(index % colorPalette.size)
+    val cardColor = colorPalette[index % colorPalette.size]
     // The image depends only on the grid index and the fixed "any" argument, so reordering the
     // list changes which image a category shows.
     val imageForScenario = getImageForScenario(index, "any")
@@ -145,7 +145,7 @@ fun CardForCategory(
                 .align(Alignment.BottomEnd)
                 .fillMaxWidth()
                 .height(
-                    height = if (isalternate) {
+                    height = if (isAlternate) {
                         // This must stay different from the 260dp height, or the staggered layout
                         // collapses into even rows.
                         290.dp

@@ -166,7 +166,7 @@ fun ReceiverMessageItemCard(
                                             // tap starts another request, and the last callback to
                                             // run wins.
                                             setLoading(true)
-                                            simulateTranslation(message) { translation ->
+                                            translateToEnglish(message) { translation ->
                                                 setTranslatedText(translation)
                                                 // The text is stored before loading is cleared, so
                                                 // the translation block shows the new text as soon
@@ -188,14 +188,15 @@ fun ReceiverMessageItemCard(
 }
 
 // Translates the tutor's Spanish reply into English and hands the result to the callback
-fun simulateTranslation(originalText: String, callback: (String) -> Unit) {
+fun translateToEnglish(originalText: String, callback: (String) -> Unit) {
     // The language pair is fixed to Spanish-to-English here, and the result is passed straight to
     // the callback unchanged.
     TranslationTasks(
         text = originalText,
         sourceLang = "es",
-        targetLang = "en"
-    ) { callback(it) }
+        targetLang = "en",
+        callback = callback
+    )
 }
 
 @Composable

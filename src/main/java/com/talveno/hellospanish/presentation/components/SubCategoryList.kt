@@ -42,7 +42,7 @@ fun SubCategoryList(navController: NavController, mainViewModel: MainViewModel) 
         LazyColumn(modifier = Modifier.fillMaxWidth()) {
             // A null list draws only the app bar and an empty list.
             subCategoryList.value?.let {
-                this.itemsIndexed(it) { index, item -> SubCategory(item, navController, index) }
+                itemsIndexed(it) { index, item -> SubCategory(item, navController, index) }
             }
         }
     }

@@ -48,7 +48,7 @@ fun WriteMessageCard(
       value = value,
       modifier = Modifier
           .background(Color.White),
-      onValueChange = { onValueChange.invoke(it) },
+      onValueChange = onValueChange,
       enabled = enabled,
       placeholder = { Text(text = "Write a message") },
       trailingIcon = {

@@ -76,8 +76,8 @@ fun CreateAccountScreen(
     )
   }
   val context = LocalContext.current
-  var email = remember { mutableStateOf("") }
-  var password = remember { mutableStateOf("") }
+  val email = remember { mutableStateOf("") }
+  val password = remember { mutableStateOf("") }
   // The picker's result comes back here, not at the launch site. handleSignInResult turns it into
   // signInSuccess or signInFailure, which the effects below react to.
   val launcher =
@@ -172,9 +172,8 @@ fun CreateAccountScreen(
       }
       // This is 12% of the screen height, for example 800 dp gives 96.0 dp. The Double is
       // converted to Float, because dp needs a whole or Float value here.
-      val screenHeight = LocalConfiguration.current.screenHeightDp * 0.12
-      val smallscreenheight = (screenHeight).toFloat().dp
-      Spacer(modifier = Modifier.height(smallscreenheight))
+      val spacerHeight = (LocalConfiguration.current.screenHeightDp * 0.12).toFloat().dp
+      Spacer(modifier = Modifier.height(spacerHeight))
       Card(
         modifier = Modifier.fillMaxWidth().background(Color.Transparent),
         shape = RoundedCornerShape(16.dp),
@@ -342,7 +341,7 @@ fun CreateAccountScreen(
         isLoading.value = false
         Toast.makeText(
           context,
-          "Registration failed: ${response.msg?.localizedMessage}",
+          "Registration failed: ${response.msg.localizedMessage}",
           Toast.LENGTH_SHORT
         )
           .show()
