@@ -208,9 +208,9 @@ fun CorrectionMessageCard(
     // click settings and also widens the tinted area.
     Surface(
         modifier = modifier
-            .padding(8.dp * 1)
+            .padding(8.dp)
             .fillMaxWidth(),
-        shape = RoundedCornerShape(8.dp * 1),
+        shape = RoundedCornerShape(8.dp),
         color = Color.Red.copy(alpha = 0.2f),
         content = {
             Column(
@@ -251,7 +251,7 @@ fun TypingIndicator(modifier: Modifier = Modifier) {
     // round.
     Surface(
         modifier = modifier
-            .padding(8.dp * 1)
+            .padding(8.dp)
             .size(width = 60.dp, height = 40.dp),
         shape = RoundedCornerShape(8.dp * 2.5f),
         color = Color.LightGray,
